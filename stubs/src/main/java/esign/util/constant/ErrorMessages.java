@@ -45,6 +45,8 @@ public final class ErrorMessages {
         put(9005, "seal colour is empty");
         put(9007, "opening the pdf stream failed");
         put(10000, "unknown system error");
+        put(10001, "network error");
+        put(10002, "platform address unknown");
     }
 
     private ErrorMessages() {

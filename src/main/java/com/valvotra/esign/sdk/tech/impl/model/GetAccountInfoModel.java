@@ -1,0 +1,11 @@
+package com.valvotra.esign.sdk.tech.impl.model;
+
+import esign.utils.modeladapter.model.BaseModel;
+
+public class GetAccountInfoModel extends BaseModel {
+    private String accountUid;
+
+    public void setAccountUid(String accountUid) {
+        this.accountUid = accountUid;
+    }
+}

@@ -1,0 +1,4 @@
+package com.valvotra.esign.sdk.tech.service;
+
+public interface SignService {
+}
