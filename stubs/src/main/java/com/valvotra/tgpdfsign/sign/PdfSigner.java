@@ -45,7 +45,6 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.bouncycastle.asn1.ASN1EncodableVector;
-import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cms.CMSSignedData;
@@ -80,8 +79,8 @@ public class PdfSigner {
     private static final int BAD_PDF = 2007;
     private static final int SIGN_FAILED = 10000;
 
+    // SignPosition.signType: 1 one page, 2 several pages, 3 one strip of the seal per page.
     private static final int SINGLE = 1;
-    private static final int MULTI = 2;
     private static final int EDGES = 3;
 
     private static final int CONTENTS_SIZE = 32768;
@@ -151,22 +150,23 @@ public class PdfSigner {
 
     public int signByPosition(SignPosition pos, String userId, HashSignHandler handler, String code, float width,
             String tsaUrl, List<String> tsas) throws SdkException {
-        BufferedImage img;
         List<Placement> places = new ArrayList<>();
         try {
-            img = sealImage();
+            BufferedImage img = sealImage();
             PdfReader reader = new PdfReader(pdf, passwordBytes(password));
-            List<Integer> pages = parsePages(pos.getPosPage(), reader.getNumberOfPages());
-            int type = pos.getSignType();
-            if (pages == null || (type == SINGLE && pages.size() != 1) || type < SINGLE || type > EDGES) {
-                return BAD_PAGE;
-            }
-            float h = height(img, width);
-            for (int i = 0; i < pages.size(); i++) {
-                int page = pages.get(i);
-                if (type != EDGES) {
-                    places.add(new Placement(page, pos.getPosX(), pos.getPosY(), width, h, img));
-                } else {
+            try {
+                List<Integer> pages = parsePages(pos.getPosPage(), reader.getNumberOfPages());
+                int type = pos.getSignType();
+                if (pages == null || (type == SINGLE && pages.size() != 1) || type < SINGLE || type > EDGES) {
+                    return BAD_PAGE;
+                }
+                float h = height(img, width);
+                for (int i = 0; i < pages.size(); i++) {
+                    int page = pages.get(i);
+                    if (type != EDGES) {
+                        places.add(new Placement(page, pos.getPosX(), pos.getPosY(), width, h, img));
+                        continue;
+                    }
                     // One vertical strip per page, drawn against the page's right edge.
                     BufferedImage strip = img;
                     float w = width / pages.size();
@@ -176,12 +176,14 @@ public class PdfSigner {
                         strip = img.getSubimage(x0, 0, Math.max(1, x1 - x0), img.getHeight());
                         w = width * strip.getWidth() / img.getWidth();
                     }
-                    places.add(new Placement(page, reader.getPageSize(page).getRight() - w, pos.getPosY(), w, h, strip));
+                    places.add(new Placement(page, reader.getPageSize(page).getRight() - w, pos.getPosY(), w, h,
+                            strip));
                 }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (IOException e) {
-            LOG.error("read pdf or seal failed.", e);
+            LOG.error("read pdf failed.", e);
             return BAD_PDF;
         } catch (IllegalArgumentException e) {
             return BAD_SEAL;
@@ -238,14 +240,10 @@ public class PdfSigner {
             List<String> tsas, boolean addSignTime, String detailUrl) throws SdkException {
         try {
             PdfReader reader = new PdfReader(pdf, passwordBytes(password));
-            for (Placement p : places) {
-                if (p.page < 1 || p.page > reader.getNumberOfPages()) {
-                    return BAD_PAGE;
-                }
-            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             PdfStamper stamper = PdfStamper.createSignature(reader, out, '\0', null, true);
             PdfSignatureAppearance sap = stamper.getSignatureAppearance();
+            sap.setAcro6Layers(true);
             Calendar now = Calendar.getInstance();
             sap.setSignDate(now);
             String time = addSignTime ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now.getTime()) : null;
@@ -424,7 +422,7 @@ public class PdfSigner {
                 AttributeTable unsigned = signer.getUnsignedAttributes() != null ? signer.getUnsignedAttributes()
                         : new AttributeTable(new ASN1EncodableVector());
                 unsigned = unsigned.add(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken,
-                        new DERSet(token.toCMSSignedData().toASN1Structure()));
+                        token.toCMSSignedData().toASN1Structure());
                 signer = SignerInformation.replaceUnsignedAttributes(signer, unsigned);
                 return CMSSignedData.replaceSigners(signed, new SignerInformationStore(signer)).getEncoded("DER");
             } catch (Exception e) {

@@ -18,6 +18,8 @@ import com.valvotra.esign.sdk.tech.impl.constants.LicenseQueryType;
 import com.valvotra.esign.sdk.tech.service.factory.AccountServiceFactory;
 import com.valvotra.esign.sdk.tech.service.factory.MobileServiceFactory;
 
+import esign.utils.exception.ErrorCode;
+
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -100,7 +102,7 @@ class AccountAndCodeTest {
         assertEquals(1025, accounts.getAccountInfo(null).getErrCode());
         assertEquals(1025, accounts.updateAccount("", new UpdatePersonBean(), null).getErrCode());
         assertEquals(1001, accounts.deleteAccount("no-such-account").getErrCode());
-        assertTrue(accounts.getAccountInfoByIdNo("1", 99).getErrCode() != 0);
+        assertEquals(ErrorCode.ID_NO_TYPE_INVALID.code(), accounts.getAccountInfoByIdNo("1", 99).getErrCode());
     }
 
     @Test

@@ -54,6 +54,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -63,9 +64,6 @@ import javax.imageio.ImageIO;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class PdfSignServiceImpl {
 
@@ -558,9 +556,8 @@ public class PdfSignServiceImpl {
 
         if (!StringHelper.isEmpty(seal)) {
             BufferedImage image = null;
-            BASE64Decoder decoder = new BASE64Decoder();
             try {
-                byte[] b = decoder.decodeBuffer(seal);
+                byte[] b = Base64.getMimeDecoder().decode(seal);
                 if (null == b || b.length <= 0) {
                     return 1037;
                 }
@@ -1002,7 +999,7 @@ public class PdfSignServiceImpl {
             throw SdkErrors.DIGEST_FAILED.exception(e);
         }
 
-        String base64 = new BASE64Encoder().encode(digestBytes);
+        String base64 = Base64.getEncoder().encodeToString(digestBytes);
         return base64;
 
     }
