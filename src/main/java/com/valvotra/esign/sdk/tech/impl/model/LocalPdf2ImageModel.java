@@ -7,24 +7,12 @@ public class LocalPdf2ImageModel extends BaseModel {
     private String imageSize;
     private String pageNum;
 
-    public String getFile() {
-        return file;
-    }
-
     public void setFile(String file) {
         this.file = file;
     }
 
-    public String getImageSize() {
-        return imageSize;
-    }
-
     public void setImageSize(String imageSize) {
         this.imageSize = imageSize;
-    }
-
-    public String getPageNum() {
-        return pageNum;
     }
 
     public void setPageNum(String pageNum) {
