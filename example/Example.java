@@ -33,8 +33,7 @@ public class Example {
         config.setProjectSecret(args[2]);
         check(EsignsdkServiceFactory.instance().init(config, null, null));
 
-        PersonBean person = new PersonBean().setIdNo("ID" + System.currentTimeMillis());
-        person.setName("Alice Example");
+        PersonBean person = new PersonBean().setIdNo("ID" + System.currentTimeMillis()).setName("Alice Example");
         AddAccountResult account = check(AccountServiceFactory.instance().addAccount(person));
         System.out.println("account id: " + account.getAccountId());
 

@@ -16,6 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Base64;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
 
@@ -27,7 +29,10 @@ public final class ModelAdapter {
 
     private static final ModelAdapter INSTANCE = new ModelAdapter();
 
-    private volatile TimerEvents loginEvent;
+    /** How often the login event runs, so the token is renewed before it expires. */
+    private static final long LOGIN_PERIOD_MS = 30 * 60 * 1000L;
+
+    private Timer loginTimer;
 
     private ModelAdapter() {
     }
@@ -41,15 +46,24 @@ public final class ModelAdapter {
     }
 
     /**
-     * Registers the model types, loads their addresses from the API info URL and keeps the event
-     * that logs the project in again. The two reserved arguments are unused.
+     * Registers the model types, loads their addresses from the API info URL and runs the event that
+     * logs the project in again on a daemon timer. The two reserved arguments are unused.
      */
-    public void init(Enum<?>[] types, String projectId, String projectSecret, String apiInfoUrl, Object reserved1,
+    public synchronized void init(Enum<?>[] types, String projectId, String projectSecret, String apiInfoUrl, Object reserved1,
             Object reserved2, TimerEvents loginEvent) throws ServiceException {
         AddressRegistry.register(types);
         PlatformClient.get().setProjectId(projectId);
         AddressRegistry.load(apiInfoUrl);
-        this.loginEvent = loginEvent;
+        if (loginTimer != null) {
+            loginTimer.cancel();
+        }
+        loginTimer = new Timer("login", true);
+        loginTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                loginEvent.execute();
+            }
+        }, LOGIN_PERIOD_MS, LOGIN_PERIOD_MS);
     }
 
     public void setLoginInfo(String accountId, String token, String equipId) {

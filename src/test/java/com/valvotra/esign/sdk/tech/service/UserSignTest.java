@@ -105,6 +105,7 @@ class UserSignTest {
         String seal = png(200, 100);
         assertEquals(2003, sign.localSignPDF(alice, seal, stream(), pos("1", 80), SignType.Key).getErrCode());
         assertEquals(1035, sign.localSignPDF(alice, seal, stream(), pos("", 80), SignType.Single).getErrCode());
+        assertEquals(1016, sign.localSignPDF(alice, seal, stream(), pos("x", 80), SignType.Single).getErrCode());
         PosBean qr = pos("1,2", 80);
         qr.setQrcodeSign(true);
         assertEquals(8003, sign.localSignPDF(alice, seal, stream(), qr, SignType.Multi).getErrCode());

@@ -663,7 +663,7 @@ public class PdfSignServiceImpl {
 
         if (signType.equals(SignType.Single)) {
             try {
-                posBean.getPosPage();
+                Integer.parseInt(posBean.getPosPage());
             } catch (Exception e) {
                 LOG.error("single sign invalid pospage.posPage:" + posBean.getPosPage());
                 return 1016;
