@@ -128,7 +128,7 @@ public class LocalPdf2ImageServiceImpl implements FileService
                     // ignoring case, so "Contract.PDF" passes.
                     if (!(nameSplit.length > 0 && "pdf".equalsIgnoreCase(nameSplit[nameSplit.length - 1])))
                     {
-                        logger.error("docName is valid. docName:{}", docName);
+                        logger.error("docName is invalid. docName:{}", docName);
                         errCode = 1031;
                         msg = ErrorMessages.get(1031);
                     }
