@@ -195,6 +195,9 @@ public final class PlatformServer {
         if (!projectId.equals(ex.getRequestHeaders().getFirst("X-Project-Id"))) {
             throw new Fail(5001, null);
         }
+        if (!secret.equals(ex.getRequestHeaders().getFirst("X-Project-Secret"))) {
+            throw new Fail(5004, null);
+        }
         JsonObject b = body.length == 0 ? new JsonObject()
                 : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         return switch (path.substring(5)) {
@@ -417,10 +420,14 @@ public final class PlatformServer {
 
     private JsonObject shortCert(JsonObject b) throws Exception {
         String uid = str(b, "account");
-        if (isEmpty(uid) && !(b.get("event") instanceof JsonObject)) {
+        if (!isEmpty(uid)) {
+            return ok("certId", issueCert(account(uid).name()));
+        }
+        if (!(b.get("event") instanceof JsonObject event)) {
             throw new Fail(1013, "account");
         }
-        return ok("certId", issueCert(isEmpty(uid) ? "Event certificate" : account(uid).name()));
+        String content = str(event, "content");
+        return ok("certId", issueCert(isEmpty(content) ? "Event certificate" : content));
     }
 
     private JsonObject fileSystemUrl(JsonObject b) {
@@ -443,11 +450,12 @@ public final class PlatformServer {
 
     private JsonObject digestEventCert(JsonObject b) throws Exception {
         need(b, "eventDigest");
+        String content = need(b, "content");
         String fileKey = need(b, "fileKey");
         if (!uploads.containsKey(fileKey.substring(fileKey.lastIndexOf('$') + 1))) {
             throw new Fail(1006, fileKey);
         }
-        return ok("certId", issueCert("Event certificate"));
+        return ok("certId", issueCert(content));
     }
 
     private String issueCert(String name) throws Exception {
@@ -495,7 +503,8 @@ public final class PlatformServer {
         String code = str(b, "code");
         if (!isEmpty(code)) {
             String[] sent = pendingCodes.get(uid);
-            if (sent == null || !sent[0].equals(code) || (withMobile && !Objects.equals(sent[1], str(b, "mobile")))) {
+            String mobile = withMobile ? str(b, "mobile") : null;
+            if (sent == null || !sent[0].equals(code) || !Objects.equals(sent[1], mobile)) {
                 throw new Fail(1003, null);
             }
         }

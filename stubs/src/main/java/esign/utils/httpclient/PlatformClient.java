@@ -40,6 +40,8 @@ public final class PlatformClient {
 
     private volatile String projectId;
 
+    private volatile String projectSecret;
+
     private volatile String token;
 
     private volatile String equipId;
@@ -60,8 +62,9 @@ public final class PlatformClient {
         this.client = build(config);
     }
 
-    public void setProjectId(String projectId) {
+    public void setProject(String projectId, String projectSecret) {
         this.projectId = projectId;
+        this.projectSecret = projectSecret;
     }
 
     public void setLogin(String token, String equipId) {
@@ -81,6 +84,9 @@ public final class PlatformClient {
                 .POST(HttpRequest.BodyPublishers.ofString(GSON.toJson(model), StandardCharsets.UTF_8));
         if (projectId != null) {
             b.header("X-Project-Id", projectId);
+        }
+        if (projectSecret != null) {
+            b.header("X-Project-Secret", projectSecret);
         }
         if (token != null) {
             b.header("X-Token", token);

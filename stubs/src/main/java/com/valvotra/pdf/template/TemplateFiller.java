@@ -36,7 +36,7 @@ public class TemplateFiller {
         byte[] pwd = ownerPassword == null ? null : ownerPassword.getBytes();
         PdfReader reader = srcPath != null ? new PdfReader(srcPath, pwd) : new PdfReader(srcBytes, pwd);
         try {
-            PdfStamper stamper = new PdfStamper(reader, out);
+            PdfStamper stamper = flat ? new PdfStamper(reader, out) : new PdfStamper(reader, out, '\0', true);
             AcroFields form = stamper.getAcroFields();
             if (txtFields != null) {
                 for (Map.Entry<String, Object> e : txtFields.entrySet()) {

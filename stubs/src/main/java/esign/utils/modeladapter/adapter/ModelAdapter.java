@@ -23,6 +23,7 @@ import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
 public final class ModelAdapter {
@@ -52,7 +53,7 @@ public final class ModelAdapter {
     public synchronized void init(Enum<?>[] types, String projectId, String projectSecret, String apiInfoUrl, Object reserved1,
             Object reserved2, TimerEvents loginEvent) throws ServiceException {
         AddressRegistry.register(types);
-        PlatformClient.get().setProjectId(projectId);
+        PlatformClient.get().setProject(projectId, projectSecret);
         AddressRegistry.load(apiInfoUrl);
         if (loginTimer != null) {
             loginTimer.cancel();
@@ -91,7 +92,10 @@ public final class ModelAdapter {
             if (page < 0 || page >= doc.getNumberOfPages()) {
                 throw new ServiceException(1016, "page " + page + " is not in the document");
             }
-            float scale = size <= 0 ? 1f : size / doc.getPage(page).getMediaBox().getWidth();
+            PDPage p = doc.getPage(page);
+            float width = p.getRotation() % 180 == 90 ? p.getCropBox().getHeight() : p.getCropBox().getWidth();
+            // The renderer floors the pixel width; the half pixel makes it come out at exactly size.
+            float scale = size <= 0 ? 1f : (size + 0.5f) / width;
             BufferedImage img = new PDFRenderer(doc).renderImage(page, scale);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);

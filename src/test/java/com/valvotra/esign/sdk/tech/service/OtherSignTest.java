@@ -68,7 +68,7 @@ class OtherSignTest {
         String certId = EventCertServiceFactory.instance().addEventCert(event).getCertId();
         FileDigestSignResult r = EventSignServiceFactory.instance().localSignPDFByEvent(certId, png(200, 100),
                 stream(), pos("1", 80), SignType.Single);
-        verify(r.getStream(), "Event certificate");
+        verify(r.getStream(), "contract 42");
         SignKit.logged(r.getSignServiceId(), SignKit.PDF, r.getStream());
     }
 }

@@ -108,6 +108,18 @@ class TemplateSignServiceTest {
     }
 
     @Test
+    void laterSignatureKeepsTheEarlierOne() throws Exception {
+        FileDigestSignResult first = service.sign(person, seal, fileBean(), "sigA", TXT);
+        assertEquals(0, first.getErrCode(), first.getMsg());
+        SignPDFFileBean again = new SignPDFFileBean();
+        again.setSrcPdfFile(first.getDstFilePath());
+        again.setDstPdfFile(dir.resolve("twice.pdf").toString());
+        FileDigestSignResult second = service.sign(organize, seal, again, "sigB", TXT);
+        assertEquals(0, second.getErrCode(), second.getMsg());
+        assertSigned(Files.readAllBytes(Path.of(second.getDstFilePath())), "sigA", "sigB");
+    }
+
+    @Test
     void severalFieldsWithSealDataAndTemplates() throws Exception {
         Map<String, SignatureSettings> given = new LinkedHashMap<>();
         given.put("sigA", settings(person, seal));

@@ -65,7 +65,7 @@ public final class ServiceAdapter {
             }
         }
         PlatformClient.get().setConfig(config);
-        PlatformClient.get().setProjectId(project.getProjectId());
+        PlatformClient.get().setProject(project.getProjectId(), project.getProjectSecret());
         AddressRegistry.load(project.getItsmApiUrl());
     }
 }

@@ -63,7 +63,7 @@ public class DefaultPdfSigner implements PdfSigner {
         try {
             reader = new PdfReader(pdf, ownerPassword);
             prepared = new ByteArrayOutputStream();
-            stamper = new PdfStamper(reader, prepared);
+            stamper = new PdfStamper(reader, prepared, '\0', true);
             AcroFields form = stamper.getAcroFields();
             for (String name : names) {
                 if (form.getFieldType(name) == AcroFields.FIELD_TYPE_SIGNATURE) {

@@ -22,7 +22,7 @@ public final class ImageStamper {
             float height) throws Exception {
         PdfReader reader = new PdfReader(srcPdfPath, isEmpty(ownerPassword) ? null : ownerPassword);
         try (OutputStream out = new FileOutputStream(dstPdfPath)) {
-            PdfStamper stamper = new PdfStamper(reader, out);
+            PdfStamper stamper = new PdfStamper(reader, out, '\0', true);
             Image img = Image.getInstance(image);
             for (int page = 1; page <= reader.getNumberOfPages(); page++) {
                 Rectangle size = reader.getPageSize(page);
