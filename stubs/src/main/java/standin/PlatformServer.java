@@ -123,10 +123,6 @@ public final class PlatformServer {
         return base + "/api/info";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public synchronized String lastCode(String accountUid) {
         return lastCodes.get(accountUid);
     }

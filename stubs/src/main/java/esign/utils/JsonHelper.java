@@ -15,10 +15,6 @@ public final class JsonHelper {
         return GSON.fromJson(json, type);
     }
 
-    public static <T> T fromJson(String json, Class<T> type) {
-        return GSON.fromJson(json, type);
-    }
-
     public static <T> T toBean(JsonObject json, Class<T> type) {
         return fromJson(json, type);
     }

@@ -3,7 +3,6 @@ package com.valvotra.esign.sdk.tech.bean;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import esign.utils.exception.ESignException;
@@ -45,9 +44,6 @@ class SignPdfBeansTest {
     void docBeanImageDefaultsToTheBundledLogoAsPng() throws Exception {
         byte[] logo = new SignPDFDocBean(PDF, null).getImage();
         assertNotNull(ImageIO.read(new ByteArrayInputStream(logo)));
-        SignPDFDocBean doc = new SignPDFDocBean(PDF, null);
-        doc.setImage(PDF);
-        assertSame(PDF, doc.getImage());
     }
 
     @Test

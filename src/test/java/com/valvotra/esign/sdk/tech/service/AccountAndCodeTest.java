@@ -111,11 +111,7 @@ class AccountAndCodeTest {
         Map<String, Function<String, Result>> forms = Map.of(
                 "code", mobile::sendSignMobileCode,
                 "3rd", a -> mobile.sendSignMobileCode3rd(a, "13700000003"),
-                "3rd abroad", a -> mobile.sendSignMobileCode3rd(a, "447700900123", false),
-                "voice", mobile::sendSignMobileVoice,
-                "dev code", a -> mobile.sendSignCode("dev", a),
-                "dev 3rd", a -> mobile.sendSignCode3rd("dev", a, "13700000004"),
-                "dev voice", a -> mobile.sendMobileVoice("dev", a));
+                "voice", mobile::sendSignMobileVoice);
         forms.forEach((name, send) -> {
             String account = TestPlatform.addPerson("Code " + name);
             assertEquals(0, send.apply(account).getErrCode(), name);

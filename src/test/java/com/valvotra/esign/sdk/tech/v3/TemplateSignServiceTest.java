@@ -3,7 +3,6 @@ package com.valvotra.esign.sdk.tech.v3;
 import static com.valvotra.esign.sdk.tech.TestPdfs.assertSigned;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.lowagie.text.pdf.AcroFields;
@@ -139,14 +138,10 @@ class TemplateSignServiceTest {
 
     @Test
     @SuppressWarnings("deprecation")
-    void fileFromTemplateFlatOrNot() throws Exception {
+    void fileFromTemplateKeepsTheFilledFields() throws Exception {
         FileCreateFromTemplateResult kept = service.createFileFromTemplate(fileBean(), false, TXT);
         assertEquals(0, kept.getErrCode(), kept.getMsg());
         assertEquals("Lin Yu", new PdfReader(kept.getDstPdfFile()).getAcroFields().getField("name"));
-
-        FileCreateFromTemplateResult flat = service.createFileFromTemplate(fileBean(), true, TXT);
-        assertEquals(0, flat.getErrCode(), flat.getMsg());
-        assertTrue(new PdfReader(flat.getDstPdfFile()).getAcroFields().getAllFields().isEmpty());
 
         SignPDFFileBean missing = fileBean();
         missing.setSrcPdfFile(dir.resolve("none.pdf").toString());

@@ -13,40 +13,12 @@ public class AccountModel extends BaseModel {
      * The platform treats an account with a non-empty organCode as an organisation, any other as a
      * person.
      */
-    public static class Account {
-        private String accountUid;
-        private String name;
-        private String email;
-        private String mobile;
+    public static class Account extends AccountUpdateModel.UpdateAccount {
         private String idNo;
         private int personArea;
-        private String organ;
-        private String title;
-        private String address;
-        private String organCode;
         private int regType;
         private int userType;
-        private String legalName;
-        private String legalIdNo;
         private int legalArea;
-        private String agentName;
-        private String agentIdNo;
-
-        public void setAccountUid(String accountUid) {
-            this.accountUid = accountUid;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public void setEmail(String email) {
-            this.email = email;
-        }
-
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
-        }
 
         public void setIdNo(String idNo) {
             this.idNo = idNo;
@@ -54,22 +26,6 @@ public class AccountModel extends BaseModel {
 
         public void setPersonArea(int personArea) {
             this.personArea = personArea;
-        }
-
-        public void setOrgan(String organ) {
-            this.organ = organ;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
-        public void setOrganCode(String organCode) {
-            this.organCode = organCode;
         }
 
         public void setRegType(int regType) {
@@ -80,24 +36,8 @@ public class AccountModel extends BaseModel {
             this.userType = userType;
         }
 
-        public void setLegalName(String legalName) {
-            this.legalName = legalName;
-        }
-
-        public void setLegalIdNo(String legalIdNo) {
-            this.legalIdNo = legalIdNo;
-        }
-
         public void setLegalArea(int legalArea) {
             this.legalArea = legalArea;
-        }
-
-        public void setAgentName(String agentName) {
-            this.agentName = agentName;
-        }
-
-        public void setAgentIdNo(String agentIdNo) {
-            this.agentIdNo = agentIdNo;
         }
     }
 }

@@ -154,7 +154,7 @@ public class DefaultPdfSigner implements PdfSigner {
             if (p == null) {
                 throw PdfErrorCodes.FIELD_NOT_FOUND.toException(fieldName);
             }
-            return new a_2((int) p[0], new Rectangle(p[1], p[2], p[3], p[4]));
+            return new a_2(new Rectangle(p[1], p[2], p[3], p[4]));
         } finally {
             r.close();
         }
