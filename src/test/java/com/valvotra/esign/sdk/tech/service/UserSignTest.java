@@ -159,6 +159,17 @@ class UserSignTest {
         verify(Files.readAllBytes(dir.resolve("e.pdf")), "Alice");
         assertEquals(7005, sign.localSafeMultiSignPDF(alice, Collections.nCopies(51, item("f.pdf", "1")), seal,
                 "123456").getErrCode());
+        // no seal data: the default place and type, as for one file; a seal with no place fails alone
+        SignParamBean bare = item("g.pdf", "2");
+        bare.setSignPos(null);
+        bare.setSignType(null);
+        mobile.sendSignMobileCode(alice);
+        r = sign.localSafeMultiSignPDF(alice, List.of(item("h.pdf", "2"), bare), null, server.lastCode(alice));
+        assertEquals(2, r.getSuccessList().size());
+        assertArrayEquals(new float[] {1, 5, 5, 7, 7}, verify(Files.readAllBytes(dir.resolve("h.pdf")), "Alice"),
+                0.01f);
+        assertEquals(2008, sign.localSafeMultiSignPDF(alice, List.of(bare), seal, "123456").getFailList().get(0)
+                .getErrCode());
     }
 
     @Test

@@ -227,8 +227,7 @@ public class AccountServiceImpl implements AccountService {
 
 
     /**
-     * Only email, mobile and the uid are sent. Only SdkException is turned into a result here; any
-     * other exception reaches the caller.
+     * Only email, mobile and the uid are sent.
      */
     @Override
     @Deprecated
@@ -254,6 +253,8 @@ public class AccountServiceImpl implements AccountService {
             return result;
         } catch (SdkException e) {
             return ResultBuilder.fromSdkException(e, Result.class);
+        } catch (Exception e) {
+            return ResultBuilder.fromException(e, Result.class);
         }
     }
 

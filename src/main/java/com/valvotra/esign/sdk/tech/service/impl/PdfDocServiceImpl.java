@@ -85,6 +85,7 @@ public class PdfDocServiceImpl implements DocService {
         for (String key : acroFields.getFields().keySet()) {
             fields.put(key, acroFields.getField(key));
         }
+        pdfReader.close();
 
         GetFieldsResult result = new GetFieldsResult();
         result.setFields(fields);
@@ -110,6 +111,7 @@ public class PdfDocServiceImpl implements DocService {
         List<AcroFields.FieldPosition> poss = form.getFieldPositions(field);
         // Null positions mean the named field is not in the form.
         if (poss == null) {
+            pdfReader.close();
             return ResultBuilder.fail(PdfErrorCodes.FIELD_NOT_FOUND.toException(field), Result.class);
         }
         // Only the first position of the field is used; a field shown in several places gets the

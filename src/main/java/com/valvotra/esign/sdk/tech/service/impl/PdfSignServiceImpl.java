@@ -391,8 +391,10 @@ public class PdfSignServiceImpl {
                 tgSigner.setSeal(seal);
             } catch (WriterException e) {
                 LOG.error("generateQrCodeSeal error",e);
+                throw SdkErrors.SIGN_ERROR.exception(e);
             } catch (IOException e) {
                 LOG.error("generateQrCodeSeal error",e);
+                throw SdkErrors.SIGN_ERROR.exception(e);
             }
         }
         
@@ -423,8 +425,8 @@ public class PdfSignServiceImpl {
             // This finally block runs even when signing throws, so a rejected code is still
             // recorded in the context. Only the first attempt that reached the server is recorded:
             // once codeVerify is true, later calls leave codeVerify and codeRight as they are. The
-            // signer is closed on every path, but getSignedBytes is read after this, so close must
-            // leave the signed bytes readable.
+            // signer is closed here, and by signFileDigest on the earlier paths, but getSignedBytes
+            // is read after this, so close must leave the signed bytes readable.
             if (signContext != null) {
                 if (!signContext.getCodeVerify()) {
                     signContext.setCodeVerify(hashSignCallback.isResponded());
@@ -828,6 +830,7 @@ public class PdfSignServiceImpl {
                                                   String mobile,  SignContext signContext,boolean isPersonalCert) {
         
         FileDigestSignResult signResult = new FileDigestSignResult();
+        PdfSigner tgSigner = null;
         
         try {
 
@@ -841,7 +844,7 @@ public class PdfSignServiceImpl {
             // reads. pdfBytes below are also read after it, so the primordial hash covers the
             // stamped document.
             addUpperRightImage(pdfDocBean);
-            PdfSigner tgSigner = openSignerFromDocument(pdfDocBean);
+            tgSigner = openSignerFromDocument(pdfDocBean);
 
             // 校验图片
             errCode = checkSealImage(seal, posBean);
@@ -892,6 +895,10 @@ public class PdfSignServiceImpl {
             LOG.error("sign pdf failed.", e);
             return ResultBuilder.fromError(10000,
                     e.getMessage(), true, FileDigestSignResult.class);
+        } finally {
+            if (tgSigner != null) {
+                tgSigner.close();
+            }
         }
     }
 

@@ -229,6 +229,8 @@ public class SealServiceImpl implements SealService {
 
         } catch (SdkException e) {
             return ResultBuilder.ofException(e, EventCertResult.class);
+        } catch (Exception e) {
+            return ResultBuilder.ofUnexpected(e, EventCertResult.class);
         }
     }
 

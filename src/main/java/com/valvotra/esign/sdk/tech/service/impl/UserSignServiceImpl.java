@@ -467,15 +467,16 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
 
         if (StringHelper.isEmpty(sealData)) {
             posBean = this.createDefaultPosBean();
+            signType = DEFAULT_SIGN_TYPE;
         }
         boolean qrcodeSign = false;
-        if (posBean.isQrcodeSign()) {
+        if (posBean != null && posBean.isQrcodeSign()) {
             qrcodeSign = isPersonalAccount(accountId);
         }
-        // The signing position and type passed on are taken from signParam as given. The
+        // Without seal data the default position and type are used, as in single-file signing. The
         // SignContext is shared by every entry of the batch and records whether and how the code
         // was verified.
-        return signFileDigest(fileParam, signParam.getSignPos(), signParam.getSignType(), sealData, accountId,
+        return signFileDigest(fileParam, posBean, signType, sealData, accountId,
                 code, null, mobile, signContext, qrcodeSign);
     }
 

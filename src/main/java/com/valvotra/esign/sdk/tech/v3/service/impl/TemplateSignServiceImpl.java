@@ -211,6 +211,7 @@ public final class TemplateSignServiceImpl extends AbstractSignService
                     logger.error("fileOutputStream close exception.", e);
                 }
             }
+            fileBean.closeInputStream();
 
             deleteTempFiles(tmpFiles);
             FileUtil.deleteFile(pwdFile);
