@@ -1,7 +1,7 @@
 // Stand-in for the tgtext library: the form fields of a PDF, wrapping OpenPDF's.
 package com.valvotra.tgtext.text.pdf;
 
-import com.valvotra.tgtext.text.Rectangle;
+import com.lowagie.text.Rectangle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class AcroFields {
     }
 
     /** Removes the field and its widgets. */
-    public boolean m(String name) {
+    public boolean removeField(String name) {
         return delegate.removeField(name);
     }
 }

@@ -44,10 +44,10 @@ public class EventCertServiceImpl implements EventCertService {
     public EventCertResult addEventCert(String devId, String accountUid) {
         try {
             // Failure codes: 9004 for the device id, 1025 for the account.
-            if (com.valvotra.tgtext.util.c.a(devId)) {
+            if (com.valvotra.tgtext.util.StringUtil.isEmpty(devId)) {
                 return ResultBuilder.fail(9004, EventCertResult.class);
             }
-            if (com.valvotra.tgtext.util.c.a(accountUid)) {
+            if (com.valvotra.tgtext.util.StringUtil.isEmpty(accountUid)) {
                 return ResultBuilder.fail(1025, EventCertResult.class);
             }
             ShortCertModel shortCertModel = (ShortCertModel) ModelType.ShortCert.model();
@@ -71,7 +71,7 @@ public class EventCertServiceImpl implements EventCertService {
     @Deprecated
     public EventCertResult addEventCert(String devId, EventBean event) {
         try {
-            if (com.valvotra.tgtext.util.c.a(devId)) {
+            if (com.valvotra.tgtext.util.StringUtil.isEmpty(devId)) {
                 return ResultBuilder.fail(9004, EventCertResult.class);
             }
             // A null event or object list gives 1025; the list size must be 1 to 2000 inclusive.
@@ -112,7 +112,7 @@ public class EventCertServiceImpl implements EventCertService {
                 logger.error("objects length out of 2000.");
                 return ResultBuilder.fail(ErrorCodes.OBJECTS_OUT_OF_RANGE, EventCertResult.class);
             }
-            if (com.valvotra.tgtext.util.c.a(event.getContent())) {
+            if (com.valvotra.tgtext.util.StringUtil.isEmpty(event.getContent())) {
                 logger.error("content is null");
                 return ResultBuilder.fail(2008, EventCertResult.class);
             }

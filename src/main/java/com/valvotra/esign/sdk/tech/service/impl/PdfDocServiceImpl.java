@@ -1,6 +1,7 @@
 package com.valvotra.esign.sdk.tech.service.impl;
 
 import com.google.gson.JsonObject;
+import com.lowagie.text.Rectangle;
 import com.valvotra.esign.sdk.tech.bean.result.GeneratePdfResult;
 import com.valvotra.esign.sdk.tech.bean.result.GetFieldsResult;
 import com.valvotra.esign.sdk.tech.bean.result.Result;
@@ -10,7 +11,6 @@ import com.valvotra.esign.sdk.tech.impl.model.ModelType;
 import com.valvotra.esign.sdk.tech.service.DocService;
 import com.valvotra.esign.sdk.tech.v3.sign.SignImageHelper;
 import com.valvotra.tech.sdk.adapter.ServiceAdapter;
-import com.valvotra.tgtext.text.Rectangle;
 import com.valvotra.tgtext.text.pdf.AcroFields;
 import com.valvotra.tgtext.text.pdf.PdfReader;
 import com.valvotra.tgtext.text.pdf.PdfStamper;
@@ -118,14 +118,14 @@ public class PdfDocServiceImpl implements DocService {
         // image at its first rectangle and page only.
         Rectangle rect = poss.get(0).position;
         int pageNo = poss.get(0).page;
-        form.m(field);
+        form.removeField(field);
 
         try {
             // FileOutputStream truncates an existing destPdf, so the target is overwritten.
             pdfStamper = new PdfStamper(pdfReader, new FileOutputStream(destPdf));
             SignImageHelper.addImage(pdfStamper, image,
-                    rect.ar(), rect.au(),
-                    rect.ap(), rect.at(), pageNo);
+                    rect.getWidth(), rect.getHeight(),
+                    rect.getLeft(), rect.getBottom(), pageNo);
             return new Result();
         } catch (Exception e) {
             return ResultBuilder.fromException(e, Result.class);

@@ -1,6 +1,7 @@
 package com.valvotra.esign.sdk.tech.v3.sign;
 
 import com.lowagie.text.Image;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.PdfDate;
 import com.lowagie.text.pdf.PdfDictionary;
@@ -11,8 +12,7 @@ import com.lowagie.text.pdf.PdfSignatureAppearance;
 import com.lowagie.text.pdf.PdfStamper;
 import com.lowagie.text.pdf.PdfString;
 import com.lowagie.text.pdf.PdfTemplate;
-import com.valvotra.tgtext.text.Rectangle;
-import com.valvotra.tgtext.text.pdf.a.a_2;
+import com.valvotra.tgtext.text.pdf.AcroFields.FieldPosition;
 
 import esign.utils.exception.ErrorCode;
 import esign.utils.exception.PdfErrorCodes;
@@ -147,14 +147,14 @@ public class DefaultPdfSigner implements PdfSigner {
     }
 
     @Override
-    public a_2 getFieldPosition(String fieldName) throws ServiceException {
+    public FieldPosition getFieldPosition(String fieldName) throws ServiceException {
         PdfReader r = open();
         try {
             float[] p = r.getAcroFields().getFieldPositions(fieldName);
             if (p == null) {
                 throw PdfErrorCodes.FIELD_NOT_FOUND.toException(fieldName);
             }
-            return new a_2(new Rectangle(p[1], p[2], p[3], p[4]));
+            return new FieldPosition((int) p[0], new Rectangle(p[1], p[2], p[3], p[4]));
         } finally {
             r.close();
         }
@@ -162,7 +162,7 @@ public class DefaultPdfSigner implements PdfSigner {
 
     @Override
     public byte[] sign(String fieldName, byte[] image, String reason, HashSigner hashSigner) throws ServiceException {
-        a_2 pos = getFieldPosition(fieldName);
+        FieldPosition pos = getFieldPosition(fieldName);
         PdfReader r = open();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -173,7 +173,7 @@ public class DefaultPdfSigner implements PdfSigner {
             Calendar now = Calendar.getInstance();
             sap.setSignDate(now);
             sap.setReason(reason);
-            drawFitted(sap.getLayer(2), image, pos.b.ar(), pos.b.au());
+            drawFitted(sap.getLayer(2), image, pos.position.getWidth(), pos.position.getHeight());
 
             PdfSignature dic = new PdfSignature(PdfName.ADOBE_PPKLITE, PdfName.ADBE_PKCS7_DETACHED);
             dic.setReason(reason);

@@ -1,6 +1,6 @@
 package com.valvotra.esign.sdk.tech.v3.sign;
 
-import com.valvotra.tgtext.text.pdf.a.a_2;
+import com.valvotra.tgtext.text.pdf.AcroFields.FieldPosition;
 
 import esign.utils.exception.ServiceException;
 
@@ -32,7 +32,7 @@ public interface PdfSigner {
     void loadBytes(byte[] pdf) throws ServiceException;
 
     /** Throws FIELD_NOT_FOUND for a field the document does not have. */
-    a_2 getFieldPosition(String fieldName) throws ServiceException;
+    FieldPosition getFieldPosition(String fieldName) throws ServiceException;
 
     byte[] getBytes();
 

@@ -588,10 +588,10 @@ public final class TemplateSignServiceImpl extends AbstractSignService
             // The reason joins the view link and the id, e.g. view url V and id 42 give "V?id=42".
             String signReason = detailResult.getViewSignDetailUrl() + "?id=" + detailResult.getSignServiceId();
 
-            com.valvotra.tgtext.text.pdf.a.a_2 pos = signer.getFieldPosition(signatureFieldName);
+            com.valvotra.tgtext.text.pdf.AcroFields.FieldPosition pos = signer.getFieldPosition(signatureFieldName);
             if (isSealAdapter) {
                 // Both values are cast to int, dropping any fraction, e.g. 120.9 becomes 120.
-                sealData = adaptSealImage(sealData, (int) pos.b.ar(), (int) pos.b.au());
+                sealData = adaptSealImage(sealData, (int) pos.position.getWidth(), (int) pos.position.getHeight());
             }
             doSign(signer, accountUid, fileName, signatureFieldName, sealData, signReason, detailResult, outputStream);
             return detailResult;
