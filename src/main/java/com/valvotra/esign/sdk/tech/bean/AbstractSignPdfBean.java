@@ -11,7 +11,7 @@ import java.io.InputStream;
  * that the default file name is taken from.
  */
 public abstract class AbstractSignPdfBean {
-    private static final String DEFAULT_FAIL_NAME = "stream";
+    private static final String DEFAULT_FILE_NAME = "stream";
     public abstract InputStream getSrcStream() throws ESignException;
 
     public abstract byte[] getBytes() throws ESignException;
@@ -49,7 +49,7 @@ public abstract class AbstractSignPdfBean {
             this.fileName = file.getName();
             return this.fileName;
         }
-        return DEFAULT_FAIL_NAME;
+        return DEFAULT_FILE_NAME;
     }
 
     public void setFileName(final String fileName) {

@@ -287,7 +287,7 @@ public class AccountServiceImpl implements AccountService {
                     deleteList.add(deleteParamType.type());
                 }
             }
-            model.setDeleteList((deleteList == null) ? null : deleteList);
+            model.setDeleteList(deleteList);
 
             Result result = JsonHelper.fromJson(com.valvotra.tech.sdk.adapter.SdkAdapter.getInstance().execute(model) , Result.class);
             if (0 != result.getErrCode()) {
@@ -326,7 +326,7 @@ public class AccountServiceImpl implements AccountService {
                     deleteList.add(deleteParamType.type());
                 }
             }
-            model.setDeleteList((deleteList == null) ? null : deleteList);
+            model.setDeleteList(deleteList);
 
             Result result = JsonHelper.fromJson(com.valvotra.tech.sdk.adapter.SdkAdapter.getInstance().execute(model), Result.class);
             if (0 != result.getErrCode()) {

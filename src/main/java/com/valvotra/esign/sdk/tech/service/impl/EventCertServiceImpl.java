@@ -14,7 +14,6 @@ import com.valvotra.esign.sdk.tech.impl.model.ModelType;
 import com.valvotra.esign.sdk.tech.impl.model.ShortCertModel;
 import com.valvotra.esign.sdk.tech.service.EventCertService;
 import com.valvotra.tech.sdk.adapter.ServiceAdapter;
-import com.valvotra.tech.sdk.oss.AliOssProvider;
 import com.valvotra.tech.sdk.oss.OssServerType;
 import com.valvotra.tech.sdk.utils.DigestHelper;
 
@@ -145,7 +144,7 @@ public class EventCertServiceImpl implements EventCertService {
             }
 
             // 真正上传文件
-            int errCode = ((AliOssProvider) OssServerType.ALI.getProvider()).upload(
+            int errCode = OssServerType.ALI.getProvider().upload(
                     eventFileAuthResultBean.getUrl(), eventJson);
             // The upload error code is only logged; the caller sees UPLOAD_FAILED.
             if (errCode != 0) {
@@ -157,19 +156,19 @@ public class EventCertServiceImpl implements EventCertService {
             String eventDigest = digestEvent(event);
 
             // 生成证书
-            AddDigestEventCertModel model2 = (AddDigestEventCertModel) ModelType.AddDigestEventCert.model();
+            AddDigestEventCertModel certModel = (AddDigestEventCertModel) ModelType.AddDigestEventCert.model();
             // The digest comes from a separate JsonHelper serialization, not the Gson string that
             // was uploaded.
-            model2.setEvent(eventDigest, eventFileAuthResultBean.getFileKey(), event.getContent());
+            certModel.setEvent(eventDigest, eventFileAuthResultBean.getFileKey(), event.getContent());
 
-            JsonObject aJson = ServiceAdapter.getInstance().request(model2);
-            AddUniteEventCertBean aBean = JsonHelper.fromJson(aJson, AddUniteEventCertBean.class);
-            if (0 != aBean.getErrCode()) {
-                logger.error("create event cert fail.errCode:" + aBean.getErrCode());
-                return ResultBuilder.fail(aBean, EventCertResult.class);
+            JsonObject certJson = ServiceAdapter.getInstance().request(certModel);
+            AddUniteEventCertBean certBean = JsonHelper.fromJson(certJson, AddUniteEventCertBean.class);
+            if (0 != certBean.getErrCode()) {
+                logger.error("create event cert fail.errCode:" + certBean.getErrCode());
+                return ResultBuilder.fail(certBean, EventCertResult.class);
             }
             EventCertResult result = new EventCertResult();
-            result.setCertId(aBean.getCertId());
+            result.setCertId(certBean.getCertId());
             return result;
         } catch (SdkException e) {
             // Only SdkException is caught; other runtime exceptions reach the caller.
@@ -186,8 +185,8 @@ public class EventCertServiceImpl implements EventCertService {
         final String json = JsonHelper.toJson(event);
         try {
             return DigestHelper.digest(json);
-        } catch (Exception e2) {
-            logger.error(" digest fail .", e2);
+        } catch (Exception e) {
+            logger.error(" digest fail .", e);
             throw ErrorCodes.DIGEST_FAILED.toException();
         }
     }

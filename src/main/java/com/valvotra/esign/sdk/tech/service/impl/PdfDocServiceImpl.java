@@ -108,16 +108,16 @@ public class PdfDocServiceImpl implements DocService {
             return ResultBuilder.fail(e, Result.class);
         }
         AcroFields form = pdfReader.getAcroFields();
-        List<AcroFields.FieldPosition> poss = form.getFieldPositions(field);
+        List<AcroFields.FieldPosition> positions = form.getFieldPositions(field);
         // Null positions mean the named field is not in the form.
-        if (poss == null) {
+        if (positions == null) {
             pdfReader.close();
             return ResultBuilder.fail(PdfErrorCodes.FIELD_NOT_FOUND.toException(field), Result.class);
         }
         // Only the first position of the field is used; a field shown in several places gets the
         // image at its first rectangle and page only.
-        Rectangle rect = poss.get(0).position;
-        int pageNo = poss.get(0).page;
+        Rectangle rect = positions.get(0).position;
+        int pageNo = positions.get(0).page;
         form.removeField(field);
 
         try {

@@ -101,7 +101,7 @@ public class PdfSignServiceImpl {
         }
 
         @Override
-        public int signHashWithCode(String userId, String base64Hash, String linkmanbile) throws SdkException {
+        public int signHashWithCode(String userId, String base64Hash, String code) throws SdkException {
 
             JsonObject signResult;
             if (simpleMode) {
@@ -118,7 +118,7 @@ public class PdfSignServiceImpl {
                         model.setHash(base64Hash);
                         model.setAccountId(userId);
                         model.setType(HashoriginType.PDF);
-                        model.setCode(linkmanbile);
+                        model.setCode(code);
                         model.setSignServiceId(signServiceId);
                         signResult = ServiceAdapter.getInstance().request(model);
                     } else {
@@ -126,7 +126,7 @@ public class PdfSignServiceImpl {
                         model.setHash(base64Hash);
                         model.setAccountId(userId);
                         model.setType(HashoriginType.PDF);
-                        model.setCode(linkmanbile);
+                        model.setCode(code);
                         model.setMobile(mobile);
                         model.setSignServiceId(signServiceId);
                         signResult = ServiceAdapter.getInstance().request(model);
@@ -136,7 +136,7 @@ public class PdfSignServiceImpl {
                     model.setHash(base64Hash);
                     model.setAccountId(userId);
                     model.setType(HashoriginType.PDF);
-                    model.setCode(linkmanbile);
+                    model.setCode(code);
                     model.setCertId(certId);
                     model.setSignServiceId(signServiceId);
                     signResult = ServiceAdapter.getInstance().request(model);
@@ -322,9 +322,9 @@ public class PdfSignServiceImpl {
 
         List<String> tmpTsas = (tsas == null) ? new ArrayList<String>() : tsas;
 
-        ConcurrentHashMap<String, String> tev3Tsas = TsaConstants.getTsaServers();
-        if (!(tev3Tsas == null || tev3Tsas.isEmpty())) {
-            for (Map.Entry<String, String> tsa : tev3Tsas.entrySet()) {
+        ConcurrentHashMap<String, String> tsaServers = TsaConstants.getTsaServers();
+        if (!(tsaServers == null || tsaServers.isEmpty())) {
+            for (Map.Entry<String, String> tsa : tsaServers.entrySet()) {
                 tmpTsas.add(tsa.getKey());
                 tmpTsas.add(tsa.getValue());
             }
@@ -411,14 +411,14 @@ public class PdfSignServiceImpl {
                         signpos.getPosY(), userId, hashSignCallback, tsaUrl,
                         code, tsas, signpos.isAddSignTime(), signpos.getWidth(),buildDetailUrl(signDetailResult));
             } else {
-                SignPosition tgpdfServicepositon = new SignPosition();
-                tgpdfServicepositon.setPosX(signpos.getPosX());
-                tgpdfServicepositon.setPosY(signpos.getPosY());
-                tgpdfServicepositon.setPosPage(signpos.getPosPage());
-                tgpdfServicepositon.setSignType(signType.val());
-                tgpdfServicepositon.setAddSignTime(signpos.isAddSignTime());
-                tgpdfServicepositon.setDetailUrl(buildDetailUrl(signDetailResult));
-                signResult = tgSigner.signByPosition(tgpdfServicepositon, userId,
+                SignPosition signPosition = new SignPosition();
+                signPosition.setPosX(signpos.getPosX());
+                signPosition.setPosY(signpos.getPosY());
+                signPosition.setPosPage(signpos.getPosPage());
+                signPosition.setSignType(signType.val());
+                signPosition.setAddSignTime(signpos.isAddSignTime());
+                signPosition.setDetailUrl(buildDetailUrl(signDetailResult));
+                signResult = tgSigner.signByPosition(signPosition, userId,
                         hashSignCallback, code, signpos.getWidth(), tsaUrl, tsas);
             }
         } finally {
@@ -440,7 +440,7 @@ public class PdfSignServiceImpl {
         }
 
         if (signResult != 0) {
-            throw SdkErrors.SIGN_ERROR.exception(Integer.valueOf(signResult));
+            throw SdkErrors.SIGN_ERROR.exception(signResult);
         }
 
         // Finishing a short certificate happens only after the signer reported success. A failure
@@ -472,7 +472,7 @@ public class PdfSignServiceImpl {
                 hashSignCallback.getSignResult(), docName, certId,
                 signDetailResult.getSignServiceId(), intendSignLogRef, primordialHash, finalHash);
         if (0 != saveSignLogResult.getErrCode()) {
-            throw SdkErrors.SAVE_SIGN_LOG_FAILED.exception(Integer.valueOf(saveSignLogResult.getErrCode()),
+            throw SdkErrors.SAVE_SIGN_LOG_FAILED.exception(saveSignLogResult.getErrCode(),
                     saveSignLogResult.getMsg());
         }
         // The context carries the service id out; signFileDigest copies it into the result.
@@ -516,8 +516,7 @@ public class PdfSignServiceImpl {
         signlogModel.setPrimordialHash(primordialHash);
         signlogModel.setFinalHash(finalHash);
 
-        JsonObject signLogResult = ServiceAdapter.getInstance().request(signlogModel);
-        return JsonHelper.fromJson(signLogResult, SignLogResult.class);
+        return JsonHelper.fromJson(ServiceAdapter.getInstance().request(signlogModel), SignLogResult.class);
 
     }
 
@@ -559,11 +558,11 @@ public class PdfSignServiceImpl {
         if (!StringHelper.isEmpty(seal)) {
             BufferedImage image = null;
             try {
-                byte[] b = Base64.getMimeDecoder().decode(seal);
-                if (null == b || b.length <= 0) {
+                byte[] imageBytes = Base64.getMimeDecoder().decode(seal);
+                if (null == imageBytes || imageBytes.length <= 0) {
                     return 1037;
                 }
-                ByteArrayInputStream in = new ByteArrayInputStream(b);
+                ByteArrayInputStream in = new ByteArrayInputStream(imageBytes);
                 image = ImageIO.read(in);
                 if (image == null) {
                     return 1037;
@@ -633,11 +632,11 @@ public class PdfSignServiceImpl {
 
         Result result = null;
         try {
-            ShortHashSignFinishedNewModel searchModel = (ShortHashSignFinishedNewModel) ModelType.ShortSignHashFinishedNew
+            ShortHashSignFinishedNewModel finishedModel = (ShortHashSignFinishedNewModel) ModelType.ShortSignHashFinishedNew
                     .model();
-            searchModel.setCertId(certId);
+            finishedModel.setCertId(certId);
 
-            result = JsonHelper.fromJson(ServiceAdapter.getInstance().request(searchModel),
+            result = JsonHelper.fromJson(ServiceAdapter.getInstance().request(finishedModel),
                     Result.class);
         } catch (SdkException aie) {
             result = ResultBuilder.fromException(aie, Result.class);
@@ -771,7 +770,7 @@ public class PdfSignServiceImpl {
         PdfSigner signer = null;
         int errCode = 0;
         if (file.isStreamMode()) {
-            signer = PdfSigner.openStream("stream", file.getStream(), file.getOwnerPassword());
+            signer = PdfSigner.openStream(STREAM_MODE, file.getStream(), file.getOwnerPassword());
             errCode = 9007;
         } else {
             signer = PdfSigner.openFile(file.getSrcFile(), file.getOwnerPassword());
@@ -852,8 +851,8 @@ public class PdfSignServiceImpl {
                 return ResultBuilder.fromErrCode(errCode, FileDigestSignResult.class);
             }
             // 转换图片
-            String s = convertSealToPng(seal);
-            tgSigner.setSeal(s);
+            String pngSeal = convertSealToPng(seal);
+            tgSigner.setSeal(pngSeal);
 
             if (signContext == null) {
                 signContext = new SignContext();
@@ -870,7 +869,7 @@ public class PdfSignServiceImpl {
             signContext.setPdfBytes(pdfBytes);
             byte[] signedBytes = doSign(tgSigner, userId, posBean,
                     signType, pdfDocBean.getFileName(), validCode, certId,
-                    mobile, signContext, s, signResult);
+                    mobile, signContext, pngSeal, signResult);
             if (signedBytes == null) {
                 return ResultBuilder.fromError(10000,
                         "Unkown system error: unkown seal type", true,
@@ -904,7 +903,7 @@ public class PdfSignServiceImpl {
 
     private String convertSealToPng(String sealBase64) throws SdkException {
 
-        String s = null;
+        String pngBase64 = null;
 
         try {
             if (StringHelper.isEmpty(sealBase64)) {
@@ -912,12 +911,12 @@ public class PdfSignServiceImpl {
             }
             BufferedImage img = ImageUtil.fromBase64(sealBase64);
             img = ImageUtil.transform(img);
-            s = ImageUtil.toBase64(img, "png");
+            pngBase64 = ImageUtil.toBase64(img, "png");
         } catch (IOException e) {
             throw new SdkException(e);
         }
 
-        return s;
+        return pngBase64;
     }
 
     /**
@@ -1006,8 +1005,7 @@ public class PdfSignServiceImpl {
             throw SdkErrors.DIGEST_FAILED.exception(e);
         }
 
-        String base64 = Base64.getEncoder().encodeToString(digestBytes);
-        return base64;
+        return Base64.getEncoder().encodeToString(digestBytes);
 
     }
 

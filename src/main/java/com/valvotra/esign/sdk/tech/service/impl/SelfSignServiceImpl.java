@@ -73,11 +73,10 @@ public class SelfSignServiceImpl extends PdfSignServiceImpl implements SelfSignS
     }
 
     private String fetchSealData(int sealId) throws SdkException {
-        GetSignSealBean signSealResult = null;
         GetSignSealModel model = (GetSignSealModel) ModelType.GetSignSeal.model();
         // Zero and negative ids are both sent as 0. For example, -5 becomes 0.
         model.setSealId((sealId > 0) ? sealId : 0);
-        signSealResult = JsonHelper.fromJson(TechAdapter.getInstance().request(model), GetSignSealBean.class);
+        GetSignSealBean signSealResult = JsonHelper.fromJson(TechAdapter.getInstance().request(model), GetSignSealBean.class);
         if (0 != signSealResult.getErrCode()) {
             // 获取印章信息失败
             throw ErrorType.of(signSealResult.getErrCode(), signSealResult.getMsg());

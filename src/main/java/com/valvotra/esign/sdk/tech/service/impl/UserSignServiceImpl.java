@@ -62,7 +62,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
         // 若签章内容为空，则使用默认签章位置和签章类型签章
         if (StringHelper.isEmpty(sealData)) {
             signPos = createDefaultPosBean();
-            signType = super.DEFAULT_SIGN_TYPE;
+            signType = DEFAULT_SIGN_TYPE;
         } else if (sealData.startsWith("{")) {
             // sealData为完整json格式时，从中提取印章图片数据
             try {
@@ -139,7 +139,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
 
         if (StringHelper.isEmpty(sealData)) {
             signPos = this.createDefaultPosBean();
-            signType = super.DEFAULT_SIGN_TYPE;
+            signType = DEFAULT_SIGN_TYPE;
         }
 
         byte[] srcData = null;
@@ -170,7 +170,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
 
         if (StringHelper.isEmpty(sealData)) {
             signPos = this.createDefaultPosBean();
-            signType = super.DEFAULT_SIGN_TYPE;
+            signType = DEFAULT_SIGN_TYPE;
         }
 
         byte[] srcData = null;
@@ -225,13 +225,13 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
             // 处理营业执照文件
             if (!StringHelper.isEmpty(evidenceInfo.getLicensePhoto())) {
                 EventFileAuthResultBean eventFileAuthResultBean =
-                        this.convertSealToPng(evidenceInfo.getLicensePhoto());
+                        this.requestUploadUrl(evidenceInfo.getLicensePhoto());
                 // A failed address request is returned as the result, and the photo is not
                 // uploaded.
                 if (0 != eventFileAuthResultBean.getErrCode()) {
                     return ResultBuilder.build(eventFileAuthResultBean, Result.class);
                 }
-                OssFileProvider ossProvider = (OssFileProvider) OssServerType.ALI.getProvider();
+                OssFileProvider ossProvider = OssServerType.ALI.getProvider();
                 int errCode = ossProvider.upload(eventFileAuthResultBean.getUrl(), evidenceInfo.getLicensePhoto());
                 if (0 != errCode) {
                     log.error("sdk file dirTransmit fail . errCode:{}", errCode);
@@ -326,7 +326,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
      * @return EventFileAuthResultBean
      * @throws SdkException
      */
-    private EventFileAuthResultBean convertSealToPng(String pictureInfo) throws SdkException {
+    private EventFileAuthResultBean requestUploadUrl(String pictureInfo) throws SdkException {
         GetFileSystemUrlModel getFileUrlModel = (GetFileSystemUrlModel) ModelType.GetFileSystemUrl.model();
         String md5 = com.valvotra.tech.sdk.utils.DigestHelper.md5(pictureInfo);
         Asserts.notEmpty(md5, ErrorCodes.FILE_MD5_FAILED.exception());
@@ -336,9 +336,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
         getFileUrlModel
                 .setFileName("eventCertUserContent" + new Random().nextInt());
         JsonObject getFileUrlResult = ServiceAdapter.instance().send(getFileUrlModel);
-        EventFileAuthResultBean eventFileAuthResultBean =
-                JsonHelper.toBean(getFileUrlResult, EventFileAuthResultBean.class);
-        return eventFileAuthResultBean;
+        return JsonHelper.toBean(getFileUrlResult, EventFileAuthResultBean.class);
     }
 
     /**

@@ -5,7 +5,6 @@ import com.valvotra.esign.sdk.tech.bean.PosBean;
 import com.valvotra.esign.sdk.tech.bean.SignPDFDocBean;
 import com.valvotra.esign.sdk.tech.bean.result.FileDigestSignResult;
 import com.valvotra.esign.sdk.tech.impl.bean.output.GetProvedSealBean;
-import com.valvotra.esign.sdk.tech.impl.bean.output.SealBean;
 import com.valvotra.esign.sdk.tech.impl.constants.SignType;
 import com.valvotra.esign.sdk.tech.impl.model.GetProvedSealModel;
 import com.valvotra.esign.sdk.tech.impl.model.ModelType;
@@ -66,7 +65,7 @@ public class ValvotraSignServiceImpl extends PdfSignServiceImpl implements Valvo
             getProvedSealResult = fetchProvedSeal();
             // Only the first seal in the list is used. fetchProvedSeal has already rejected an
             // empty or null list, so get(0) always has an element.
-            String sealXml = ((SealBean) getProvedSealResult.getSeals().get(0)).getData();
+            String sealXml = getProvedSealResult.getSeals().get(0).getData();
             sealData = convertSealToPng(sealXml);
         } catch (SdkException e) {
             return ResultBuilder.ofException(e, FileDigestSignResult.class);
@@ -94,9 +93,9 @@ public class ValvotraSignServiceImpl extends PdfSignServiceImpl implements Valvo
             Document root = XmlUtil.parse(xml);
             sealData = XmlUtil.getChild(XmlUtil.getChild(
                     XmlUtil.getChild(root.getDocumentElement(), "SealInfo"), "PictrueInfo"), "data").getTextContent();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // 从sealxml中获取印章失败
-            log.error("get seal from seal xml failed.", e2);
+            log.error("get seal from seal xml failed.", e);
             // Any exception while decoding, parsing or walking the elements is logged and mapped
             // to the same seal-data-invalid error. The caller does not see the original cause.
             throw ErrorType.SEAL_DATA_INVALID.newException();

@@ -632,10 +632,10 @@ public final class TemplateSignServiceImpl extends AbstractSignService
      * @throws ServiceException 账户查询失败或图片输出失败
      */
     private byte[] createSealImage(SignatureSettings settings) throws ServiceException {
-        AccountService ows = AccountServiceFactory.instance();
+        AccountService accountService = AccountServiceFactory.instance();
         // The account's name is drawn into the seal, so a failed lookup ends with
         // ACCOUNT_QUERY_FAILED and no image.
-        GetAccountInfoResult accountInfoResult = ows.getAccountInfo(settings.getAccountId());
+        GetAccountInfoResult accountInfoResult = accountService.getAccountInfo(settings.getAccountId());
         if (accountInfoResult != null && ErrorCode.SUCCESS.code() == accountInfoResult.getErrCode()) {
             byte[] sealData = null;
             SealTemplateType sealType = settings.getTemplateType();
