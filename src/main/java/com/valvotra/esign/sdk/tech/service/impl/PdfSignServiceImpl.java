@@ -425,8 +425,7 @@ public class PdfSignServiceImpl {
             // This finally block runs even when signing throws, so a rejected code is still
             // recorded in the context. Only the first attempt that reached the server is recorded:
             // once codeVerify is true, later calls leave codeVerify and codeRight as they are. The
-            // signer is closed here, and by signFileDigest on the earlier paths, but getSignedBytes
-            // is read after this, so close must leave the signed bytes readable.
+            // signer is closed by signFileDigest, which opened it.
             if (signContext != null) {
                 if (!signContext.getCodeVerify()) {
                     signContext.setCodeVerify(hashSignCallback.isResponded());
@@ -436,7 +435,6 @@ public class PdfSignServiceImpl {
                     signContext.setIntendSignLogRef(hashSignCallback.getSignLogRefs());
                 }
             }
-            tgSigner.close();
         }
 
         if (signResult != 0) {
